@@ -1,0 +1,7 @@
+package com.normelor.jmioon.utils;
+
+import com.normelor.jmioon.webservice.exchange.Content;
+
+public interface ClickListner {
+    void callApi(Content res);
+}
