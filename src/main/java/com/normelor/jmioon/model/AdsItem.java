@@ -1,0 +1,6 @@
+package com.normelor.jmioon.model;
+
+public class AdsItem {
+
+    public String value;
+}

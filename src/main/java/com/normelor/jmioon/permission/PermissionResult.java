@@ -1,0 +1,10 @@
+package com.normelor.jmioon.permission;
+
+public interface PermissionResult {
+
+    void permissionGranted();
+
+    void permissionDenied();
+
+    void permissionForeverDenied();
+}
