@@ -104,8 +104,6 @@ public class SplashActivity extends ActivityManagePermission {
 
             }
         });
-
-        displayFirebaseRegId();
     }
 
     private void displayFirebaseRegId() {
