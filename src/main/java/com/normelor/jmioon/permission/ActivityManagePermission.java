@@ -31,6 +31,11 @@ public class ActivityManagePermission extends AppCompatActivity {
         if (requestCode != PERMISSION_REQUEST_CODE || permissionResult == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            // the request was interrupted: nothing was granted
+            permissionResult.permissionDenied();
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
