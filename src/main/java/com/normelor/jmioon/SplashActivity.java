@@ -152,6 +152,7 @@ public class SplashActivity extends ActivityManagePermission {
                             parseUserScreenshot(response.body().string());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
                     }
                 }
@@ -248,7 +249,7 @@ public class SplashActivity extends ActivityManagePermission {
                         Log.e("orderListModel", gson.toJson(adsItem));
                     }
                 }
-                JSONArray ads = j.getJSONArray("ads");
+                JSONArray ads = j.optJSONArray("ads");
                 if (ads != null) {
                     for (int i = 0; i < ads.length(); i++) {
                         FullAddScreen fullAddScreen = gson.fromJson(ads.getJSONObject(i).toString(), FullAddScreen.class);
@@ -256,7 +257,7 @@ public class SplashActivity extends ActivityManagePermission {
                         Application.fullAddScreenArrayList.add(fullAddScreen);
                     }
                 }
-                JSONArray videoArr = j.getJSONArray("video");
+                JSONArray videoArr = j.optJSONArray("video");
                 if (videoArr != null) {
                     for (int i = 0; i < videoArr.length(); i++) {
                         AdsItem adsItem = gson.fromJson(videoArr.getJSONObject(i).toString(), AdsItem.class);

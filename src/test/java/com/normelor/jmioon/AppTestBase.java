@@ -19,6 +19,8 @@ import com.normelor.jmioon.utils.Constant;
 import com.normelor.jmioon.utils.Preferences;
 import com.normelor.jmioon.webservice.ApiHandler;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -100,6 +102,13 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Lets the main looper run until the backend has answered every call and the app has taken the answers. */
+    protected static void waitForCalls() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(ApiHandler.class, "client");
+        waitFor("the calls to the backend", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Intent waitForStartedActivity(Activity from) {

@@ -27,10 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +107,8 @@ public class RedeemTest extends AppTestBase {
 
     @Test
     public void transferTakesThePointsAndShowsInTheHistory() throws Exception {
+        // a fixed charge, not a percentage
+        backend.settings.getAsJsonArray("exchanges").get(0).getAsJsonObject().addProperty("charge_type", "fixed");
         PaymentType paymentType = openRedeemWithPoints(100);
         TrasferMoneyActivity transfer = openTransfer(paymentType);
         Intent started = shadowOf(paymentType).getNextStartedActivity();
@@ -142,6 +151,35 @@ public class RedeemTest extends AppTestBase {
         assertEquals("", text(transfer, R.id.act_paytrasfer_edt_amount));
         transfer.findViewById(R.id.act_paymenttype_img_backbutton).performClick();
         assertTrue(transfer.isFinishing());
+    }
+
+    @Test
+    public void callsFailingAfterTheRedeemScreenClosedShowNothing() throws Exception {
+        CoinActivity coin = startApp();
+        coin.findViewById(R.id.act_spin_btn_redeem).performClick();
+        // a backend that takes the calls and drops them only once the screen has closed
+        List<Socket> taken = new CopyOnWriteArrayList<>();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread taking = new Thread(() -> {
+                try {
+                    while (true) {
+                        taken.add(silent.accept());
+                    }
+                } catch (IOException closed) {
+                    // the backend is gone
+                }
+            });
+            taking.start();
+            System.setProperty(ApiHandler.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/api/v1/");
+            Robolectric.buildActivity(PaymentType.class, shadowOf(coin).getNextStartedActivity()).setup().pause().stop().destroy();
+            silent.close();
+            taking.join();
+        }
+        for (Socket socket : taken) {
+            socket.close();
+        }
+        waitForCalls();
+        assertFalse(Constant.isShowing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,15 @@ public class StartTest extends AppTestBase {
         assertEquals("Rs. 0", ((TextView) coin.findViewById(R.id.act_spin_txt_amount)).getText().toString());
         String userId = (String) preferences.getVelue_fromSharedPreferences("id", "str");
 
-        // a second start with the same device id finds the same user
+        // a second start with the same device id finds the same user, and opens one screen even when
+        // the backend sends no promoted apps or videos
+        backend.settings.getAsJsonObject("profile").remove("ads");
+        backend.settings.getAsJsonObject("profile").remove("video");
         preferences.storeValue_inSharedPrefereces("id", "");
-        startApp();
+        SplashActivity splash = launch();
+        waitForCalls();
+        assertStarted(shadowOf(splash).getNextStartedActivity(), CoinActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(userId, preferences.getVelue_fromSharedPreferences("id", "str"));
     }
 

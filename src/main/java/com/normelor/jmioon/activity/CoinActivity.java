@@ -92,6 +92,13 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
         mRewardedVideoAd.setRewardedVideoAdListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRewardedVideoAd != null)
+            mRewardedVideoAd.destroy(getApplicationContext());
+    }
+
 
     private void setButtonsEnabled(boolean state) {
         btnHead.setEnabled(state);
@@ -326,6 +333,7 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
                             parseUserScreenshot(response.body().string());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
                     }
                 }

@@ -135,7 +135,7 @@ public class FullAddScreenActivity extends AppCompatActivity {
 
             if (dataArrayList.get(position).getApp_icon().length() == 0) {
                 Glide.with(FullAddScreenActivity.this)
-                        .load(String.valueOf(getResources().getDrawable(R.drawable.play_store)))
+                        .load(R.drawable.play_store)
                         .placeholder(getResources().getDrawable(R.drawable.play_store))
                         .error(getResources().getDrawable(R.drawable.play_store))
                         .into(viewHolder.imageViewIcon);
@@ -147,7 +147,10 @@ public class FullAddScreenActivity extends AppCompatActivity {
                         .into(viewHolder.imageViewIcon);
             }
 
-            Glide.with(FullAddScreenActivity.this).load(dataArrayList.get(position).getApp_icon().replace(" ", "%20")).into(viewHolder.imageViewIcon);
+            Glide.with(FullAddScreenActivity.this).load(dataArrayList.get(position).getApp_icon().replace(" ", "%20"))
+                    .placeholder(getResources().getDrawable(R.drawable.play_store))
+                    .error(getResources().getDrawable(R.drawable.play_store))
+                    .into(viewHolder.imageViewIcon);
 
             return convertView;
         }

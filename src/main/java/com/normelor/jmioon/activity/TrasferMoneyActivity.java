@@ -119,10 +119,12 @@ public class TrasferMoneyActivity extends AppCompatActivity implements View.OnCl
             case R.id.act_spin_btn_submit:
                 if (txtAmount.getText().toString().equals("") || txtMobile.getText().toString().equals("")) {
                     Toast.makeText(mContext, "Please enter valid Information", Toast.LENGTH_SHORT).show();
-                } else if (Integer.parseInt(txtAmount.getText().toString()) > Integer.parseInt(((String) preferences.getVelue_fromSharedPreferences("balance", "str")).replaceAll(",", ""))) {
+                } else if (Double.parseDouble(txtAmount.getText().toString()) > Double.parseDouble(((String) preferences.getVelue_fromSharedPreferences("balance", "str")).replaceAll(",", ""))) {
                     Toast.makeText(mContext, "you have insufficient Self " + currency, Toast.LENGTH_SHORT).show();
-                } else if (Integer.parseInt(txtAmount.getText().toString()) < Integer.parseInt(min_point)) {
+                } else if (Double.parseDouble(txtAmount.getText().toString()) < Double.parseDouble(min_point)) {
                     Toast.makeText(mContext, "Minimum Transfer " + currency + " is: " + min_point, Toast.LENGTH_SHORT).show();
+                } else if (Double.parseDouble(txtAmount.getText().toString()) > Double.parseDouble(max_point)) {
+                    Toast.makeText(mContext, "Maximum Transfer " + currency + " is: " + max_point, Toast.LENGTH_SHORT).show();
                 } else {
                     if (charge_type.equalsIgnoreCase("percentage")) {
                         amount = txtAmount.getText().toString();
@@ -130,6 +132,10 @@ public class TrasferMoneyActivity extends AppCompatActivity implements View.OnCl
                         charge_amount = "0";
                         Log.e("charge_amount ", charge_amount);
                         Log.e("amount ", amount);
+                        getTrasfer();
+                    } else {
+                        amount = txtAmount.getText().toString();
+                        charge_amount = charge;
                         getTrasfer();
                     }
                 }

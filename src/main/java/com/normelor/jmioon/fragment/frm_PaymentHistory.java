@@ -111,6 +111,9 @@ public class frm_PaymentHistory extends Fragment {
                                 }
                                 mExchangeArrayList.addAll(response.body().getContent());
                                 mHistoryAdapter.notifyDataChanged();
+                            } else {
+                                mExchangeArrayList.clear();
+                                mHistoryAdapter.notifyDataChanged();
                             }
 
                             setData();
@@ -132,6 +135,9 @@ public class frm_PaymentHistory extends Fragment {
 
                 @Override
                 public void onFailure(Call<GetHistory> call, Throwable throwable) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     new AlertDialog.Builder(mContext)
                             .setMessage(throwable.getMessage())
                             .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -199,6 +199,9 @@ public class frm_PaymentType extends Fragment {
                                 }
                                 mExchangeArrayList.addAll(response.body().getContent());
                                 mPaymentTypeAdapter.notifyDataChanged();
+                            } else {
+                                mExchangeArrayList.clear();
+                                mPaymentTypeAdapter.notifyDataChanged();
                             }
 
                             setData();
@@ -221,6 +224,9 @@ public class frm_PaymentType extends Fragment {
                 @Override
                 public void onFailure(Call<GetExchange> call, Throwable throwable) {
                     Constant.dismissDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     new AlertDialog.Builder(mContext)
                             .setMessage(throwable.getMessage())
                             .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
