@@ -149,7 +149,7 @@ public class SplashActivity extends ActivityManagePermission {
                     Constant.dismissDialog();
                     if (response.isSuccessful()) {
                         try {
-                            parseUserScreenshot(response.body().string());
+                            parseCheckUser(response.body().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                             onFailure(call, e);
@@ -174,7 +174,7 @@ public class SplashActivity extends ActivityManagePermission {
         }
     }
 
-    private void parseUserScreenshot(String body) {
+    private void parseCheckUser(String body) {
 
         /* Parsing the fetched Json String */
         JSONObject j;
@@ -221,28 +221,28 @@ public class SplashActivity extends ActivityManagePermission {
                 preferences.storeValue_inSharedPrefereces("redeem_msg", "" + j.optString("redeem_msg"));
                 preferences.storeValue_inSharedPrefereces("spin_value", "" + j.optString("spin_value"));
 
-                JSONObject contArr = j.optJSONObject("content");
-                if (contArr != null) {
+                JSONObject contentObj = j.optJSONObject("content");
+                if (contentObj != null) {
 
-                    preferences.storeValue_inSharedPrefereces("id", contArr.optString("id"));
-                    preferences.storeValue_inSharedPrefereces("imei_no", contArr.optString("imei_no"));
-                    preferences.storeValue_inSharedPrefereces("total_earn_amount", contArr.optString("total_earn_amount"));
-                    preferences.storeValue_inSharedPrefereces("reason", contArr.optString("reason"));
-                    preferences.storeValue_inSharedPrefereces("contact_status", contArr.optString("contact_status"));
+                    preferences.storeValue_inSharedPrefereces("id", contentObj.optString("id"));
+                    preferences.storeValue_inSharedPrefereces("imei_no", contentObj.optString("imei_no"));
+                    preferences.storeValue_inSharedPrefereces("total_earn_amount", contentObj.optString("total_earn_amount"));
+                    preferences.storeValue_inSharedPrefereces("reason", contentObj.optString("reason"));
+                    preferences.storeValue_inSharedPrefereces("contact_status", contentObj.optString("contact_status"));
                 }
-                JSONArray eventArray = j.optJSONArray("banner");
-                if (eventArray != null) {
-                    for (int i = 0; i < eventArray.length(); i++) {
-                        AdsItem adsItem = gson.fromJson(eventArray.getJSONObject(i).toString(), AdsItem.class);
+                JSONArray bannerArr = j.optJSONArray("banner");
+                if (bannerArr != null) {
+                    for (int i = 0; i < bannerArr.length(); i++) {
+                        AdsItem adsItem = gson.fromJson(bannerArr.getJSONObject(i).toString(), AdsItem.class);
 
                         Application.adsItemBanner.add(adsItem);
                     }
                 }
 
-                JSONArray fullARr = j.optJSONArray("full");
-                if (fullARr != null) {
-                    for (int i = 0; i < fullARr.length(); i++) {
-                        AdsItem adsItem = gson.fromJson(fullARr.getJSONObject(i).toString(), AdsItem.class);
+                JSONArray fullArr = j.optJSONArray("full");
+                if (fullArr != null) {
+                    for (int i = 0; i < fullArr.length(); i++) {
+                        AdsItem adsItem = gson.fromJson(fullArr.getJSONObject(i).toString(), AdsItem.class);
 
                         Application.adsItemFull.add(adsItem);
 

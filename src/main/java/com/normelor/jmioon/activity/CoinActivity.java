@@ -330,7 +330,7 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
                     Constant.dismissDialog();
                     if (response.isSuccessful()) {
                         try {
-                            parseUserScreenshot(response.body().string());
+                            parseAddPoint(response.body().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                             onFailure(call, e);
@@ -357,7 +357,7 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void parseUserScreenshot(String mResponce) {
+    private void parseAddPoint(String mResponce) {
         try {
             JSONObject jobj = new JSONObject(mResponce);
             String msg = jobj.optString("message");

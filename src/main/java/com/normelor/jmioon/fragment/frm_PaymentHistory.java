@@ -37,7 +37,7 @@ public class frm_PaymentHistory extends Fragment {
     private View rootView;
     SimpleDateFormat simpleDateFormat, simpleDateFormat1;
 
-    private ArrayList<Content> mExchangeArrayList;
+    private ArrayList<Content> mHistoryArrayList;
     private HistoryAdapter mHistoryAdapter;
     private RecyclerView recyclerView;
     private TextView txtMsg;
@@ -60,7 +60,7 @@ public class frm_PaymentHistory extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser && rootView != null) {
-           getExchangeType();
+           getHistory();
         }
     }
 
@@ -70,14 +70,14 @@ public class frm_PaymentHistory extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        mExchangeArrayList = new ArrayList<>();
+        mHistoryArrayList = new ArrayList<>();
 
-        mHistoryAdapter = new HistoryAdapter(mContext, mExchangeArrayList);
+        mHistoryAdapter = new HistoryAdapter(mContext, mHistoryArrayList);
         recyclerView.setAdapter(mHistoryAdapter);
     }
 
     private void setData() {
-        if (mExchangeArrayList.size() > 0) {
+        if (mHistoryArrayList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             txtMsg.setVisibility(View.GONE);
         } else {
@@ -92,7 +92,7 @@ public class frm_PaymentHistory extends Fragment {
         return parameters;
     }
 
-    private void getExchangeType() {
+    private void getHistory() {
         if (Constant.checkNetwork(mContext)) {
 
             Call<GetHistory> call = ApiHandler.getApiService(Constant.BASE_URL).trasferHistory(passParameter());
@@ -106,27 +106,27 @@ public class frm_PaymentHistory extends Fragment {
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
 
                             if (response.body().getContent() != null && response.body().getContent().size() > 0) {
-                                if (mExchangeArrayList.size() > 0) {
-                                    mExchangeArrayList.clear();
+                                if (mHistoryArrayList.size() > 0) {
+                                    mHistoryArrayList.clear();
                                 }
-                                mExchangeArrayList.addAll(response.body().getContent());
+                                mHistoryArrayList.addAll(response.body().getContent());
                                 mHistoryAdapter.notifyDataChanged();
                             } else {
-                                mExchangeArrayList.clear();
+                                mHistoryArrayList.clear();
                                 mHistoryAdapter.notifyDataChanged();
                             }
 
                             setData();
                         } else {
-                            if (mExchangeArrayList.size() > 0) {
-                                mExchangeArrayList.clear();
+                            if (mHistoryArrayList.size() > 0) {
+                                mHistoryArrayList.clear();
                             }
                             mHistoryAdapter.notifyDataChanged();
                             setData();
                         }
                     } else {
-                        if (mExchangeArrayList.size() > 0) {
-                            mExchangeArrayList.clear();
+                        if (mHistoryArrayList.size() > 0) {
+                            mHistoryArrayList.clear();
                         }
                         mHistoryAdapter.notifyDataChanged();
                         setData();
@@ -143,8 +143,8 @@ public class frm_PaymentHistory extends Fragment {
                             .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (mExchangeArrayList.size() > 0) {
-                                        mExchangeArrayList.clear();
+                                    if (mHistoryArrayList.size() > 0) {
+                                        mHistoryArrayList.clear();
                                     }
                                     mHistoryAdapter.notifyDataChanged();
                                     setData();
@@ -157,8 +157,8 @@ public class frm_PaymentHistory extends Fragment {
         } else {
 
             Constant.InternetError(mContext);
-            if (mExchangeArrayList.size() > 0) {
-                mExchangeArrayList.clear();
+            if (mHistoryArrayList.size() > 0) {
+                mHistoryArrayList.clear();
             }
             mHistoryAdapter.notifyDataChanged();
             setData();
