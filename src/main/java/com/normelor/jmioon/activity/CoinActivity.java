@@ -164,10 +164,10 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void init() {
-        ivCoinImage = (ImageView) findViewById(R.id.iv_spin_coin_image);
-        llAdView = (LinearLayout) findViewById(R.id.ll_adview);
-        btnHead = (Button) findViewById(R.id.btn_coin_head);
-        btnTail = (Button) findViewById(R.id.btn_coin_tail);
+        ivCoinImage = findViewById(R.id.iv_spin_coin_image);
+        llAdView = findViewById(R.id.ll_adview);
+        btnHead = findViewById(R.id.btn_coin_head);
+        btnTail = findViewById(R.id.btn_coin_tail);
         Button btnRedeem = findViewById(R.id.act_spin_btn_redeem);
         btnRedeem.setOnClickListener(this);
 
@@ -182,10 +182,10 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
         txtMsg = findViewById(R.id.act_spin_txt_msg);
         txtBalance = findViewById(R.id.act_spin_txt_amount);
 
-        txtMsg.setText("" + (String) preferences.getVelue_fromSharedPreferences("home_desc", "str"));
+        txtMsg.setText("" + preferences.getVelue_fromSharedPreferences("home_desc", "str"));
         txtMsg.setMovementMethod(new ScrollingMovementMethod());
         String preBal = "<font color='#FFFFFF'>" + mContext.getResources().getString(R.string.rs) + "</font> "
-                + (String) preferences.getVelue_fromSharedPreferences("balance", "str");
+                + preferences.getVelue_fromSharedPreferences("balance", "str");
         txtBalance.setText(Html.fromHtml(preBal));
     }
 
@@ -364,7 +364,7 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
             if (jobj.optString("status").equalsIgnoreCase("success")) {
                 preferences.storeValue_inSharedPrefereces("balance", jobj.optString("balance"));
                 String preBal = "<font color='#FFFFFF'>" + mContext.getResources().getString(R.string.rs) + "</font> "
-                        + (String) preferences.getVelue_fromSharedPreferences("balance", "str");
+                        + preferences.getVelue_fromSharedPreferences("balance", "str");
                 txtBalance.setText(Html.fromHtml(preBal));
                 showPoint(arrSpinValue[pointCount]);
             } else {
@@ -438,9 +438,9 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(CoinActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_point);
-        TextView textView = (TextView) dialog.findViewById(R.id.tv_dialog_point_message);
+        TextView textView = dialog.findViewById(R.id.tv_dialog_point_message);
         textView.setText("Congratulations!, You win " + message + " points");
-        TextView point_ok = (TextView) dialog.findViewById(R.id.tv_dialog_point_ok);
+        TextView point_ok = dialog.findViewById(R.id.tv_dialog_point_ok);
 
         point_ok.setOnClickListener(new View.OnClickListener() {
 

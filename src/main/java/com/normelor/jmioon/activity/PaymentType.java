@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -95,18 +94,18 @@ public class PaymentType extends AppCompatActivity implements RewardedVideoAdLis
      * Initilize all header and tabclick
      */
     private void init() {
-        txtBalance = (TextView) findViewById(R.id.activity_main_txt_balance);
-        String balance = "<font color='#FFFFFF'>" + mContext.getResources().getString(R.string.rs) + "</font> " + (String) preferences.getVelue_fromSharedPreferences("balance", "str");
+        txtBalance = findViewById(R.id.activity_main_txt_balance);
+        String balance = "<font color='#FFFFFF'>" + mContext.getResources().getString(R.string.rs) + "</font> " + preferences.getVelue_fromSharedPreferences("balance", "str");
         txtBalance.setText(Html.fromHtml(balance));
-        ((ImageView) findViewById(R.id.act_paymenttype_img_backbutton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.act_paymenttype_img_backbutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -8,9 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -70,14 +68,14 @@ public class TrasferMoneyActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void init() {
-        txtMobile = (EditText) findViewById(R.id.act_paytrasfer_edt_number);
-        txtAmount = (EditText) findViewById(R.id.act_paytrasfer_edt_amount);
-        txtBalance = (TextView) findViewById(R.id.activity_main_txt_balance);
-        String balance = "<font color='#FFFFFF'>"+mContext.getResources().getString(R.string.rs)+"</font> "+(String) preferences.getVelue_fromSharedPreferences("balance", "str");
+        txtMobile = findViewById(R.id.act_paytrasfer_edt_number);
+        txtAmount = findViewById(R.id.act_paytrasfer_edt_amount);
+        txtBalance = findViewById(R.id.activity_main_txt_balance);
+        String balance = "<font color='#FFFFFF'>"+mContext.getResources().getString(R.string.rs)+"</font> "+preferences.getVelue_fromSharedPreferences("balance", "str");
         txtBalance.setText(Html.fromHtml(balance));
-        ((ImageView) findViewById(R.id.act_paymenttype_img_backbutton)).setOnClickListener(this);
-        ((Button) findViewById(R.id.act_spin_btn_submit)).setOnClickListener(this);
-        ((Button) findViewById(R.id.act_spin_btntxt_reset)).setOnClickListener(this);
+        findViewById(R.id.act_paymenttype_img_backbutton).setOnClickListener(this);
+        findViewById(R.id.act_spin_btn_submit).setOnClickListener(this);
+        findViewById(R.id.act_spin_btntxt_reset).setOnClickListener(this);
 
     }
 

@@ -65,8 +65,8 @@ public class frm_PaymentHistory extends Fragment {
     }
 
     private void init() {
-        txtMsg = (TextView) rootView.findViewById(R.id.act_paymenttype_txt_msg);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.act_paymenttype_recy_paymenttype);
+        txtMsg = rootView.findViewById(R.id.act_paymenttype_txt_msg);
+        recyclerView = rootView.findViewById(R.id.act_paymenttype_recy_paymenttype);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 

@@ -100,8 +100,8 @@ public class frm_PaymentType extends Fragment {
     }
 
     private void init() {
-        txtMsg = (TextView) rootView.findViewById(R.id.act_paymenttype_txt_msg);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.act_paymenttype_recy_paymenttype);
+        txtMsg = rootView.findViewById(R.id.act_paymenttype_txt_msg);
+        recyclerView = rootView.findViewById(R.id.act_paymenttype_recy_paymenttype);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
@@ -133,7 +133,7 @@ public class frm_PaymentType extends Fragment {
                     }else
                     {
                         new AlertDialog.Builder(mContext)
-                                .setMessage( (String) preferences.getVelue_fromSharedPreferences("redeem_msg", "str") + " " + (String) preferences.getVelue_fromSharedPreferences("redeem_start_time", "str") + " and " + (String) preferences.getVelue_fromSharedPreferences("redeem_end_time", "str")  )
+                                .setMessage( preferences.getVelue_fromSharedPreferences("redeem_msg", "str") + " " + preferences.getVelue_fromSharedPreferences("redeem_start_time", "str") + " and " + preferences.getVelue_fromSharedPreferences("redeem_end_time", "str")  )
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -157,7 +157,7 @@ public class frm_PaymentType extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PaymentType.RESPONSEID) {
             if (resultCode == AppCompatActivity.RESULT_OK) {
-                String updateBal = "<font color='#FF4081'>" + mContext.getResources().getString(R.string.rs) + "</font> " + (String) preferences.getVelue_fromSharedPreferences("balance", "str");
+                String updateBal = "<font color='#FF4081'>" + mContext.getResources().getString(R.string.rs) + "</font> " + preferences.getVelue_fromSharedPreferences("balance", "str");
                 PaymentType.txtBalance.setText(Html.fromHtml(updateBal));
                 PaymentType.viewPager.setCurrentItem(1);
 
