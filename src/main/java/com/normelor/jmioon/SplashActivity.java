@@ -68,9 +68,6 @@ public class SplashActivity extends ActivityManagePermission {
                     displayFirebaseRegId();
                 } else if (intent.getAction().equals("pushNotification")) {
                     // new push notification is received
-
-                    intent.getStringExtra("message");
-
                 }
             }
         };
@@ -180,7 +177,6 @@ public class SplashActivity extends ActivityManagePermission {
         JSONObject j;
         try {
             j = new JSONObject(body);
-            j.optString("message");
             String status = j.optString("status");
 
             if (status.equalsIgnoreCase("fail") || status.equalsIgnoreCase("deactive")) {

@@ -148,8 +148,7 @@ public class CoinActivity extends AppCompatActivity implements View.OnClickListe
         });
         ivCoinImage.startAnimation(rotation);
         setButtonsEnabled(false);
-        long totalDuration = rotation.getDuration() * (rotation.getRepeatCount() + 1);
-        return totalDuration;
+        return rotation.getDuration() * (rotation.getRepeatCount() + 1);
     }
 
     private void loadRewardedVideoAd() {

@@ -80,8 +80,7 @@ public class frm_PaymentType extends Fragment {
             adView.setAdUnitId(Application.adsItemBanner.get(Constant.lastAdShowID).value);
             Constant.setCounter();
 
-            LinearLayout layout = (LinearLayout) adContainer;
-            layout.addView(adView);
+            ((LinearLayout) adContainer).addView(adView);
 
             // Initiate a generic request to load it with an ad.
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -176,8 +175,7 @@ public class frm_PaymentType extends Fragment {
     }
 
     private Map<String, String> passParameter() {
-        Map<String, String> parameters = new HashMap<>();
-        return parameters;
+        return new HashMap<>();
     }
 
     private void getExchangeType() {
